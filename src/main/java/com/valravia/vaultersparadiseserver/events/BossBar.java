@@ -96,7 +96,7 @@ public class BossBar {
         if (!(event.getPlayer() instanceof ServerPlayer player))
             return;
 
-        ForgePlayer syncPlayer = ForgePlayer.getPlayer(player);
+        ForgePlayer syncPlayer = ForgePlayer.from(player);
         if (!syncPlayer.hasSetting("RESTART_COUNTDOWN"))
             return;
         bossBar.m_6543_(player);

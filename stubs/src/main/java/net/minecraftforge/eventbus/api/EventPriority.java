@@ -1,0 +1,8 @@
+// Stand-in for net.minecraftforge.eventbus.api.EventPriority (listeners run in this order)
+package net.minecraftforge.eventbus.api;
+
+public enum EventPriority {
+    HIGHEST,
+    NORMAL,
+    LOWEST
+}
