@@ -171,7 +171,7 @@ public class SetRankCommand {
         return Commands.m_82127_("server")
                 .then(Commands.m_82129_("username", StringArgumentType.string())
                         .then(Commands.m_82129_("rank", StringArgumentType.string())
-                                .suggests((context, builder) -> SharedSuggestionProvider.m_82970_(List.of("MEMBER", "STAFF", "ADMIN", "OWNER"), builder))
+                                .suggests((context, builder) -> SharedSuggestionProvider.m_82970_(List.of("DEFAULT", "STAFF", "ADMIN", "OWNER"), builder))
                                 .executes(SetRankCommand::setServerRank)));
     }
 
