@@ -162,11 +162,11 @@ public class Console {
         FMLJavaModLoadingContext.get().getModEventBus().post(new FMLCommonSetupEvent());
 
         ServerLifecycleHooks.handleServerAboutToStart(server);
-        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         Map<ResourceLocation, JsonElement> recipes = new HashMap<>();
         RECIPES.forEach(id -> recipes.put(new ResourceLocation(id), new JsonObject()));
         server.m_129894_().m_5787_(recipes, null, null);
-        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        post(new ServerStartedEvent(server));
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
@@ -231,7 +231,7 @@ public class Console {
         return player;
     }
 
-    private static int number(String[] words, int index, int absent) {
+    private static int argument(String[] words, int index, int absent) {
         return words.length > index ? Integer.parseInt(words[index]) : absent;
     }
 
@@ -277,7 +277,7 @@ public class Console {
             }
             case "op" -> server.m_6846_().ops.add(profile(words[1]).getId());
             case "tick" -> {
-                for (int i = number(words, 1, 1); i > 0; i--) {
+                for (int i = argument(words, 1, 1); i > 0; i--) {
                     server.tick();
                 }
             }
@@ -322,7 +322,7 @@ public class Console {
                 player.f_36096_ = new AbstractContainerMenu(Integer.parseInt(words[2]), player.m_150109_());
                 post(new PlayerContainerEvent.Open(player, player.f_36096_));
             }
-            case "slot" -> player(words[1]).f_36096_.setItem(Integer.parseInt(words[2]), stack(words[3], number(words, 4, 1)));
+            case "slot" -> player(words[1]).f_36096_.setItem(Integer.parseInt(words[2]), stack(words[3], argument(words, 4, 1)));
             case "close" -> {
                 ServerPlayer player = player(words[1]);
                 post(new PlayerContainerEvent.Close(player, player.f_36096_));
@@ -330,7 +330,7 @@ public class Console {
             }
             case "toss" -> {
                 ServerPlayer player = player(words[1]);
-                ItemEntity item = new ItemEntity(player.f_19853_, player.m_20185_(), player.m_20186_(), player.m_20189_(), stack(words[2], number(words, 3, 1)));
+                ItemEntity item = new ItemEntity(player.f_19853_, player.m_20185_(), player.m_20186_(), player.m_20189_(), stack(words[2], argument(words, 3, 1)));
                 if (!post(new ItemTossEvent(item, player))) {
                     player.m_150109_().removeItem(item.m_32055_().m_41720_(), item.m_32055_().m_41613_());
                     player.f_19853_.m_7967_(item);
@@ -338,7 +338,7 @@ public class Console {
             }
             case "pickup" -> {
                 ServerPlayer player = player(words[1]);
-                ItemEntity item = new ItemEntity(player.f_19853_, player.m_20185_(), player.m_20186_(), player.m_20189_(), stack(words[2], number(words, 3, 1)));
+                ItemEntity item = new ItemEntity(player.f_19853_, player.m_20185_(), player.m_20186_(), player.m_20189_(), stack(words[2], argument(words, 3, 1)));
                 if (!post(new EntityItemPickupEvent(player, item))) {
                     player.m_150109_().m_36054_(item.m_32055_());
                 }
