@@ -103,6 +103,15 @@ class CommandsTest {
     }
 
     @Test
+    void tpBoxStartsAfreshAfterALoopEnded() throws Exception {
+        List<String> output = play(server, "op Alice", "op Bob", "Alice: /starttpbox", "wait 1", "leave Alice", "wait 3", "/mark",
+                "Bob: /starttpbox", "wait 8");
+
+        assertEquals(List.of("[feedback Bob] Started TP loop", "[teleport Bob] minecraft:overworld -2500 200 -2500",
+                "[teleport Bob] minecraft:overworld -2360 200 -2500", "[teleport Bob] minecraft:overworld -2220 200 -2500"), parts(output).get(1));
+    }
+
+    @Test
     void settingsAreListedAndToggled() throws Exception {
         List<String> output = play(server, "Alice: /settings", "Alice: /settings toggle RESTART_COUNTDOWN", "Alice: /settings",
                 "Alice: /settings toggle RESTART_COUNTDOWN", "Alice: /settings toggle FOO");
@@ -135,6 +144,20 @@ class CommandsTest {
 
         assertPrinted(parts(output).get(0), "[chat Alice] Home location set!", "[teleport Alice] minecraft:overworld 361.5 105 44.5");
         assertEquals(List.of("[teleport Alice] minecraft:overworld -2499.5 200 -2499.5", "[chat Alice] Teleported Home!"), parts(output).get(1));
+    }
+
+    @Test
+    void homeReturnsToTheNetherAndTheEnd() throws Exception {
+        Files.createDirectories(server.resolve("playerdata"));
+        for (String[] home : new String[][] {{"Alice", "the_nether"}, {"Bob", "the_end"}}) {
+            Files.writeString(server.resolve("playerdata/" + uuid(home[0]) + ".json"), "{\"uuid\": \"" + uuid(home[0]) + "\", \"username\": \""
+                    + home[0] + "\", \"playerHomeLocation\": {\"position\": {\"x\": 10, \"y\": 64, \"z\": -3}, \"dimension\": \"" + home[1] + "\"}}");
+        }
+        List<String> output = play(server, "research Alice Digital Waystones", "research Bob Digital Waystones", "Bob: /home",
+                "Alice: /home", "Alice: /sethome", "Alice: /spawn", "/mark", "Alice: /home");
+
+        assertPrinted(parts(output).get(0), "[teleport Bob] minecraft:the_end 10.5 64 -2.5", "[teleport Alice] minecraft:the_nether 10.5 64 -2.5");
+        assertEquals(List.of("[teleport Alice] minecraft:the_nether 10.5 64 -2.5", "[chat Alice] Teleported Home!"), parts(output).get(1));
     }
 
     @Test

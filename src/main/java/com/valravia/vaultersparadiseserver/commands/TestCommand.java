@@ -6,6 +6,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -25,6 +26,7 @@ public class TestCommand {
     private static int inner = 2360;
     private static int currentX, currentZ, dir, min, max;
     private static boolean running = false;
+    private static ScheduledFuture<?> task;
 
     @SubscribeEvent
     public static void onRegisterCommands(final RegisterCommandsEvent event) {
@@ -58,13 +60,14 @@ public class TestCommand {
         context.getSource().m_81354_(new TextComponent("Started TP loop"), false);
 
         // Walks the player around shrinking square rings, one step every 3 seconds
-        scheduler.scheduleAtFixedRate(() -> {
+        task = scheduler.scheduleAtFixedRate(() -> {
             if (!running) return;
 
             server.execute(() -> {
                 // This ends the loop for good; running the command again starts a new one.
                 if (!player.m_6084_()) {
                     running = false;
+                    task.cancel(false);
                     return;
                 }
 
@@ -92,6 +95,7 @@ public class TestCommand {
                     if ((min + step) >= inner) {
                         player.m_6352_(new TextComponent("Finished TP loops"), player.m_142081_());
                         running = false;
+                        task.cancel(false);
                         return;
                     } else {
                         min += step;

@@ -29,8 +29,8 @@ public class MixinPlayerDifficultyCommand {
             VaultDifficulty currentDifficulty = WorldSettings.get(player.m_183503_())
                     .getPlayerDifficulty(player.m_142081_());
 
-            System.out.println(source.m_81357_());
-            if (source.m_81357_().equals(player.m_7755_().getString())) {
+            System.out.println(source.m_81368_());
+            if (source.m_81368_().equals(player.m_7755_().getString())) {
                 if (vaultDifficulty.getKey().equals("piece_of_cake")) {
                     throw PIECE_OF_CAKE_DISABLED.create();
                 }else if (PlayerVaultStatsData.get(server).getVaultStats(player).getVaultLevel() >= 65 && (vaultDifficulty.getKey().equals("easy") || vaultDifficulty.getKey().equals("normal")) && currentDifficulty.getId() > 1) {

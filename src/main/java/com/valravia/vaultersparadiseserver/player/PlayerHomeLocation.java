@@ -37,11 +37,11 @@ public class PlayerHomeLocation {
     }
 
     public ResourceKey<Level> getMinecraftLevel() {
-        // Matching ignores case. Any name other than "nether" or "end" falls back to the default
-        // key. The dimension must not be null.
+        // Matching ignores case. The names are the dimension paths that /sethome stores; any name
+        // other than "the_nether" or "the_end" falls back to the default key. The dimension must not be null.
         return switch(dimension.toLowerCase()) {
-            case "nether" -> Level.f_46429_;
-            case "end" -> Level.f_46430_;
+            case "the_nether" -> Level.f_46429_;
+            case "the_end" -> Level.f_46430_;
             default -> Level.f_46428_;
         };
     }

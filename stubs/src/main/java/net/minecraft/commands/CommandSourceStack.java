@@ -52,7 +52,7 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         throw ERROR_NOT_PLAYER.create();
     }
 
-    public String m_81357_() {
+    public String m_81368_() {
         return entity == null ? "Server" : entity.m_7755_().getString();
     }
 
