@@ -57,7 +57,8 @@ class CommandsTest {
         List<String> output = play(server, "op Bob", "Bob: /paradise setrank server Alice STAFF",
                 "/mark", "/paradise setrank server Bob ADMIN", "/mark", "Bob: /paradise setrank server Alice ADMIN",
                 "Bob: /paradise setrank server Alice MEMBER", "Bob: /paradise setrank server Carl STAFF",
-                "Bob: /paradise setrank server Alice STAFF", "leave Alice");
+                "Bob: /paradise setrank server Alice STAFF", "leave Alice", "/whitelist add Carl", "join Carl", "/paradise setrank server Carl ADMIN",
+                "/mark", "Bob: /paradise setrank server Carl STAFF");
 
         List<List<String>> parts = parts(output);
         assertEquals(List.of("[feedback Bob] Insufficient permissions."), parts.get(0));
@@ -65,6 +66,7 @@ class CommandsTest {
                 "[feedback Bob] Player is not online or does not exist."), parts.get(2).subList(0, 3));
         assertPrinted(parts.get(2), "[command] lp user Alice parent add staff", "[feedback Bob] Rank set to STAFF for Alice.");
         assertTrue(playerData(server, "Alice").contains("\"serverRank\": 8"));
+        assertEquals(List.of("[feedback Bob] Cannot change the rank of a player whose rank is higher or equal to your own."), parts.get(3));
     }
 
     @Test

@@ -23,6 +23,7 @@ import static com.valravia.vaultersparadiseserver.StandInServer.parts;
 import static com.valravia.vaultersparadiseserver.StandInServer.play;
 import static com.valravia.vaultersparadiseserver.StandInServer.playerData;
 import static com.valravia.vaultersparadiseserver.StandInServer.run;
+import static com.valravia.vaultersparadiseserver.StandInServer.uuid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -49,12 +50,15 @@ class EventsTest {
     void newsIsSentWhileJoinAnnouncementsAreOn() throws Exception {
         Files.createDirectories(server.resolve("playerdata"));
         Files.writeString(server.resolve("playerdata/news.txt"), "Season 3 starts today\n");
+        Files.writeString(server.resolve("playerdata/" + uuid("Carl") + ".json"), "");
 
-        List<String> output = play(server, "leave Alice", "join Alice", "Alice: /settings toggle JOIN_ANNOUNCEMENTS", "/mark", "leave Alice", "join Alice");
+        List<String> output = play(server, "leave Alice", "join Alice", "Alice: /settings toggle JOIN_ANNOUNCEMENTS", "/mark", "leave Alice", "join Alice",
+                "/whitelist add Carl", "/mark", "join Carl");
 
         assertEquals(List.of("[chat Alice]  ", "[chat Alice] Season 3 starts today", "[chat Alice]  ",
                 "[chat Alice] To disable this message, type /settings", "[actionbar Alice] You have disabled Server Updates"), parts(output).get(0));
-        assertEquals(List.of(), parts(output).get(1));
+        assertEquals(List.of("[feedback console] Added Carl to the whitelist"), parts(output).get(1));
+        assertPrinted(parts(output).get(2), "[chat Carl] Season 3 starts today");
     }
 
     @Test
@@ -155,9 +159,9 @@ class EventsTest {
                 "close Alice", "toss Alice minecraft:gold_ingot 2", "gamemode Alice survival",
                 "open Alice 9", "slot Alice 0 minecraft:stick", "close Alice", "toss Alice minecraft:stick");
 
-        assertEquals(List.of("Alice exited SURVIVAL mode with inventory 36x total items", "Alice added to container 7x minecraft:gold_ingot",
+        assertEquals(List.of("Alice exited SURVIVAL mode with inventory 54x total items", "Alice added to container 7x minecraft:gold_ingot",
                 "Alice closed container 1x AbstractContainerMenu", "Alice dropped 2x minecraft:gold_ingot",
-                "Alice exited CREATIVE mode with inventory 36x total items"), logged(server, "creative"));
+                "Alice exited CREATIVE mode with inventory 54x total items"), logged(server, "creative"));
     }
 
     @Test

@@ -27,11 +27,12 @@ class MixinsTest {
     void loginGateLetsAdminsInAndKeepsOthersToTheWhitelistAndMaxPlayers() throws Exception {
         Files.writeString(server.resolve("server.properties"), "max-players=2\n");
 
-        List<String> output = run(server, "/whitelist add R1", "/whitelist add R2", "/whitelist add R3", "join Zed", "join R1", "join R2",
-                "join R3", "join AdminBravo", "stop");
+        List<String> output = run(server, "/whitelist add R1", "/whitelist add R2", "/whitelist add R3", "join Zed", "/whitelist add Bo", "/ban Bo",
+                "join Bo", "join R1", "join R2", "join R3", "join AdminBravo", "/ban-ip 127.0.0.1", "join R3", "stop");
 
-        assertPrinted(output, "[disconnect Zed] multiplayer.disconnect.not_whitelisted", "[chat R2] Welcome R2 to the server!",
-                "[disconnect R3] " + FULL, "[chat AdminBravo] Welcome AdminBravo to the server!");
+        assertPrinted(output, "[disconnect Zed] multiplayer.disconnect.not_whitelisted", "[disconnect Bo] multiplayer.disconnect.banned",
+                "[chat R2] Welcome R2 to the server!", "[disconnect R3] " + FULL, "[chat AdminBravo] Welcome AdminBravo to the server!");
+        assertEquals("[disconnect R3] multiplayer.disconnect.banned", output.get(output.size() - 1));
     }
 
     @Test

@@ -115,6 +115,11 @@ public class SetRankCommand {
             return 1;
         }
 
+        if (targetRank instanceof Ranks.ServerRank && ForgePlayer.from(targetPlayer).getServerRank().getPriority() >= senderPriority) {
+            source.m_81354_(new TextComponent("Cannot change the rank of a player whose rank is higher or equal to your own."), true);
+            return 1;
+        }
+
         rankSetter.setRank(targetPlayer, targetRank);
         source.m_81354_(new TextComponent("Rank set to " + rankName + " for " + targetPlayer.m_7755_().getString() + "."), true);
         return 1;

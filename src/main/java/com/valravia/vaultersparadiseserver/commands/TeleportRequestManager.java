@@ -17,8 +17,8 @@ import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Holds pending teleport requests and resend cooldowns. Commands touch these maps from the server
- * thread while expiry runs on the scheduler thread, so both the outer and the inner maps are
- * ConcurrentHashMap.
+ * thread, and the scheduler hands each expiry to the server thread too, so a request added while
+ * another expires is not removed with its emptied map. Both maps are ConcurrentHashMap.
  */
 public class TeleportRequestManager {
     /**
@@ -85,7 +85,7 @@ public class TeleportRequestManager {
 
         target.m_6352_(requestMessage, target.m_142081_());
 
-        scheduler.schedule(() -> expireRequest(requester, target), 60L, TimeUnit.SECONDS);
+        scheduler.schedule(() -> target.f_8924_.execute(() -> expireRequest(requester, target)), 60L, TimeUnit.SECONDS);
     }
 
     public static Map<UUID, Long> getRequests(ServerPlayer target) {
@@ -106,7 +106,7 @@ public class TeleportRequestManager {
     }
 
     /**
-     * Runs on the scheduler thread. If accept, deny or clearRequests already removed the entry,
+     * Runs on the server thread. If accept, deny or clearRequests already removed the entry,
      * nothing is sent.
      */
     public static void expireRequest(ServerPlayer requester, ServerPlayer target) {

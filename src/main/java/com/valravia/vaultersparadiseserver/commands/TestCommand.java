@@ -90,9 +90,9 @@ public class TestCommand {
                     if (currentZ <= min) { currentZ = min; dir = 4; }
                 } else if (dir == 4) {
                     // The dir 4 tick teleports to the (min, min) corner a second time. The loop
-                    // ends once min + step reaches inner; otherwise the next ring starts one step
-                    // in, so -2500..2500 becomes -2360..2360.
-                    if ((min + step) >= inner) {
+                    // ends once the next ring would lie inside -inner..inner; otherwise it starts
+                    // one step in, so -2500..2500 becomes -2360..2360, the last ring.
+                    if ((min + step) > -inner) {
                         player.m_6352_(new TextComponent("Finished TP loops"), player.m_142081_());
                         running = false;
                         task.cancel(false);

@@ -269,9 +269,9 @@ public class CreativeItemTracker {
             if (currentCount > baselineCount) {
                 int newCount = currentCount - baselineCount;
 
-                // Keys with no NBT end in "|", as in "minecraft:stone|". split drops the trailing
-                // empty part, so nbtData is empty.
-                String[] parts = itemKey.split("\\|");
+                // Keys with no NBT end in "|", as in "minecraft:stone|", so nbtData is empty. Only
+                // the first "|" splits, so NBT text holding a "|" stays whole.
+                String[] parts = itemKey.split("\\|", 2);
                 String itemName = parts[0];
                 String nbtData = parts.length > 1 ? parts[1] : "";
 
@@ -314,7 +314,7 @@ public class CreativeItemTracker {
             if (currentCount > baselineCount) {
                 int newCount = currentCount - baselineCount;
 
-                String[] parts = itemKey.split("\\|");
+                String[] parts = itemKey.split("\\|", 2);
                 String itemName = parts[0];
                 String nbtData = parts.length > 1 ? parts[1] : "";
 

@@ -11,6 +11,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.stream.IntStream;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -154,6 +155,6 @@ public class SimplifiedCreativeItemTracker {
         // This fires on every game mode change, not only ones involving creative. The mode named
         // is whatever event.getCurrentGameMode returns.
         logCreativeItem(player.m_7755_().getString(), "exited " + event.getCurrentGameMode().toString() + " mode with inventory", "total items",
-                player.m_150109_().m_6643_(), "");
+                IntStream.range(0, player.m_150109_().m_6643_()).map(slot -> player.m_150109_().m_8020_(slot).m_41613_()).sum(), "");
     }
 }

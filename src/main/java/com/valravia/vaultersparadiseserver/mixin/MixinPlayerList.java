@@ -12,7 +12,9 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TranslatableComponent;
+import net.minecraft.server.players.IpBanList;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.server.players.UserBanList;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -28,6 +30,10 @@ public abstract class MixinPlayerList {
 
     @Shadow
     public abstract boolean m_5764_(GameProfile gameProfile);
+    @Shadow
+    public abstract UserBanList m_11295_();
+    @Shadow
+    public abstract IpBanList m_11299_();
     @Inject(method = "canPlayerLogin", at = @At("HEAD"), cancellable = true)
     private void modifyPlayerLimit(SocketAddress address, GameProfile profile, CallbackInfoReturnable<Component> cir) {
         System.out.println(isEnabled);
@@ -35,6 +41,10 @@ public abstract class MixinPlayerList {
             return;
         }
         PlayerList playerList = (PlayerList) (Object) this;
+        // Banned players are left to the game's own check, which refuses them with the ban's reason.
+        if (this.m_11295_().m_11406_(profile) || this.m_11299_().m_11041_(address)) {
+            return;
+        }
         if (admins.contains(profile.getName())) {
             cir.setReturnValue(null);
             return;

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -85,9 +86,9 @@ public class PlayerData {
         File file = new File(DATA_FOLDER, player.m_142081_() + ".json");
         if (file.exists()) {
             try (FileReader reader = new FileReader(file)) {
-                // Only read errors fall back to defaults. A malformed file throws a Gson exception
-                // that is not caught here.
-                return GSON.fromJson(reader, PlayerData.class);
+                // Read errors and an empty file, which parses to null, fall back to defaults. A
+                // malformed file throws a Gson exception that is not caught here.
+                return Objects.requireNonNullElseGet(GSON.fromJson(reader, PlayerData.class), () -> new PlayerData(player));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -99,7 +100,7 @@ public class PlayerData {
         File file = new File(DATA_FOLDER, uuid + ".json");
         if (file.exists()) {
             try (FileReader reader = new FileReader(file)) {
-                return GSON.fromJson(reader, PlayerData.class);
+                return Objects.requireNonNullElseGet(GSON.fromJson(reader, PlayerData.class), () -> new PlayerData(uuid));
             } catch (IOException e) {
                 e.printStackTrace();
             }

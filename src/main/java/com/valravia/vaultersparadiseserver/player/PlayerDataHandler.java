@@ -103,7 +103,7 @@ public class PlayerDataHandler
                         modelsData.discoverAllArmorPieceAndBroadcast(player, ModDynamicModels.Armor.DEVELOPER_SET);
                         modelsData.discoverAllArmorPieceAndBroadcast(player, ModDynamicModels.Armor.DYLANS_SUIT);
                         modelsData.discoverModelAndBroadcast(ModItems.AXE, ModDynamicModels.Axes.DEVELOPER_DUCKY.getId(), player);
-                        modelsData.discoverModelAndBroadcast(ModItems.AXE, ModDynamicModels.Wands.DEVELOPER_BACKSCRATCHER.getId(), player);
+                        modelsData.discoverModelAndBroadcast(ModItems.WAND, ModDynamicModels.Wands.DEVELOPER_BACKSCRATCHER.getId(), player);
 
                         modelsData.discoverModelAndBroadcast(ModItems.SWORD, ModDynamicModels.Swords.DYLANS_BLADE.getId(), player);
                         modelsData.discoverModelAndBroadcast(ModItems.AXE, ModDynamicModels.Axes.DYLANS_CLEAVER.getId(), player);
@@ -236,16 +236,18 @@ public class PlayerDataHandler
             if (currentLevel > 0) {
                 SkillContext context = SkillContext.ofExpertise(player);
 
+                int regretted = 0;
                 if (skill instanceof LearnableSkill) {
                     // Regrets one level at a time until the skill locks or can no longer be
                     // regretted. A tier-3 skill needs three passes.
                     while (skill.isUnlocked() && ((LearnableSkill) skill).canRegret(context)) {
                         ((LearnableSkill) skill).regret(context);
+                        regretted++;
                     }
                 }
 
-                // Add back the learned levels as expertise points
-                stats.addExpertisePoints(currentLevel);
+                // Add back the regretted levels as expertise points
+                stats.addExpertisePoints(regretted);
 
                 // Both syncs happen only after all regrets and the refund, so the client gets the
                 // final state once.

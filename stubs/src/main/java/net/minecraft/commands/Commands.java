@@ -37,9 +37,9 @@ public class Commands {
     }
 
     /**
-     * Runs a command line. whitelist add, give and execute as (permission level 2) and the vault
-     * mod's local_difficulty are carried out here; a line that no registered node knows is printed
-     * as [command] and not run.
+     * Runs a command line. whitelist add, ban, ban-ip, give and execute as (permission level 2)
+     * and the vault mod's local_difficulty are carried out here; a line that no registered node
+     * knows is printed as [command] and not run.
      */
     public int m_82117_(CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;
@@ -59,6 +59,16 @@ public class Commands {
             if (words[0].equals("whitelist")) {
                 server.m_6846_().whitelist.add(server.m_129927_().m_10996_(words[2]).get().getId());
                 source.m_81354_(new TextComponent("Added " + words[2] + " to the whitelist"), true);
+                return 1;
+            }
+            if (words[0].equals("ban")) {
+                server.m_6846_().m_11295_().banned.add(server.m_129927_().m_10996_(words[1]).get().getId());
+                source.m_81354_(new TextComponent("Banned " + words[1]), true);
+                return 1;
+            }
+            if (words[0].equals("ban-ip")) {
+                server.m_6846_().m_11299_().banned.add(words[1]);
+                source.m_81354_(new TextComponent("Banned IP " + words[1]), true);
                 return 1;
             }
             ServerPlayer player = server.m_6846_().m_11255_(words[0].equals("give") ? words[1] : words[2]);
@@ -90,6 +100,7 @@ public class Commands {
         String[] words = line.split(" ");
         return switch (words[0]) {
             case "whitelist" -> words.length == 3 && words[1].equals("add");
+            case "ban", "ban-ip" -> words.length == 2;
             case "give" -> words.length >= 3;
             case "execute" -> words.length > 4 && words[1].equals("as") && words[3].equals("run") && knows(line.substring(line.indexOf(" run ") + 5));
             case "the_vault" -> words.length == 4 && words[1].equals("local_difficulty");

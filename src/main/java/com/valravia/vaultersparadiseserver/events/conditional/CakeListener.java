@@ -1,6 +1,7 @@
 package com.valravia.vaultersparadiseserver.events.conditional;
 
 import com.valravia.vaultersparadiseserver.util.VaultPlayer;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +43,7 @@ public class CakeListener {
     private static final Map<String, Integer> Chunky = new HashMap<>();
     private static final Map<String, Integer> noFall = new HashMap<>();
 
-    private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+    private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1, new ThreadFactoryBuilder().setDaemon(true).build());
 
     private static boolean incrementnoFall(String vaultDimension) {
         int currentCount = noFall.getOrDefault(vaultDimension, 0);
@@ -50,7 +51,7 @@ public class CakeListener {
             return false;
         }
         noFall.put(vaultDimension, currentCount + 1);
-        scheduler.schedule(() -> decrementnoFall(vaultDimension), 2, TimeUnit.MINUTES);
+        scheduler.schedule(() -> ServerLifecycleHooks.getCurrentServer().execute(() -> decrementnoFall(vaultDimension)), 2, TimeUnit.MINUTES);
         return true;
     }
 
@@ -67,7 +68,7 @@ public class CakeListener {
             return false;
         }
         Chunky.put(vaultDimension, currentCount + 1);
-        scheduler.schedule(() -> decrementChunky(vaultDimension), 2, TimeUnit.MINUTES);
+        scheduler.schedule(() -> ServerLifecycleHooks.getCurrentServer().execute(() -> decrementChunky(vaultDimension)), 2, TimeUnit.MINUTES);
         return true;
     }
 
@@ -84,7 +85,7 @@ public class CakeListener {
             return false;
         }
         Frenzy.put(vaultDimension, currentCount + 1);
-        scheduler.schedule(() -> decrementFrenzy(vaultDimension), 2, TimeUnit.MINUTES);
+        scheduler.schedule(() -> ServerLifecycleHooks.getCurrentServer().execute(() -> decrementFrenzy(vaultDimension)), 2, TimeUnit.MINUTES);
         return true;
     }
 
@@ -100,7 +101,7 @@ public class CakeListener {
             return false;
         }
         coinNuke.put(vaultDimension, currentCount + 1);
-        scheduler.schedule(() -> decrementCoinNuke(vaultDimension), 2, TimeUnit.MINUTES);
+        scheduler.schedule(() -> ServerLifecycleHooks.getCurrentServer().execute(() -> decrementCoinNuke(vaultDimension)), 2, TimeUnit.MINUTES);
         return true;
     }
 
@@ -111,7 +112,7 @@ public class CakeListener {
         }
     }
 
-    private static final Map<BlockPos, Long> cakeCooldownMap = new HashMap<>();
+    private static final Map<Map.Entry<String, BlockPos>, Long> cakeCooldownMap = new HashMap<>();
     private static final long COOLDOWN_TIME_MS = 10000;
 
     @SubscribeEvent
@@ -123,13 +124,16 @@ public class CakeListener {
             ResourceLocation registryName = state.m_60734_().getRegistryName();
             if (registryName != null && registryName.equals(new ResourceLocation("the_vault", "cake"))) {
                 long currentTime = System.currentTimeMillis();
-                if (cakeCooldownMap.containsKey(pos)) {
-                    long lastInteractionTime = cakeCooldownMap.get(pos);
+                // A cake is told apart by its vault and its position; cooldowns that ran out are dropped.
+                Map.Entry<String, BlockPos> cake = Map.entry(world.m_46472_().m_135782_().m_135815_(), pos);
+                cakeCooldownMap.values().removeIf(lastInteractionTime -> (currentTime - lastInteractionTime) >= COOLDOWN_TIME_MS);
+                if (cakeCooldownMap.containsKey(cake)) {
+                    long lastInteractionTime = cakeCooldownMap.get(cake);
                     if ((currentTime - lastInteractionTime) < COOLDOWN_TIME_MS) {
                         return;
                     }
                 }
-                cakeCooldownMap.put(pos, currentTime);
+                cakeCooldownMap.put(cake, currentTime);
                 ServerPlayer player = (ServerPlayer) event.getPlayer();
                 generateCakeModifiers(player);
             }
@@ -213,19 +217,19 @@ public class CakeListener {
                             AttributeModifier.Operation.ADDITION);
                     livingEntity.m_21051_(Attributes.f_22281_).m_22125_(frenzyModifier);
 
-                    scheduler.schedule(() -> {
+                    scheduler.schedule(() -> ServerLifecycleHooks.getCurrentServer().execute(() -> {
                         livingEntity.m_21153_(2);
                         livingEntity.m_21051_(Attributes.f_22276_).m_22100_(2);
-                    }, 500, TimeUnit.MILLISECONDS);
+                    }), 500, TimeUnit.MILLISECONDS);
                 }
             } else if (Chunky.getOrDefault(vaultDimension, 0) > 0) {
-                scheduler.schedule(() -> {
+                scheduler.schedule(() -> ServerLifecycleHooks.getCurrentServer().execute(() -> {
                     double maxHealthNew = livingEntity.m_21051_(Attributes.f_22276_).m_22135_() * 2;
                     if (livingEntity.m_6084_()) {
                         livingEntity.m_21051_(Attributes.f_22276_).m_22100_(maxHealthNew);
                         livingEntity.m_21153_(livingEntity.m_21233_());
                     }
-                }, 750, TimeUnit.MILLISECONDS);
+                }), 750, TimeUnit.MILLISECONDS);
             }
         }
     }

@@ -21,6 +21,8 @@ import net.minecraft.world.level.Level;
 public class PlayerList {
     public final Set<UUID> whitelist = new HashSet<>();
     public final Set<UUID> ops = new HashSet<>();
+    private final UserBanList bans = new UserBanList();
+    private final IpBanList ipBans = new IpBanList();
     private final MinecraftServer server;
     private final int maxPlayers;
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -39,6 +41,14 @@ public class PlayerList {
         return maxPlayers;
     }
 
+    public UserBanList m_11295_() {
+        return bans;
+    }
+
+    public IpBanList m_11299_() {
+        return ipBans;
+    }
+
     public ServerPlayer m_11255_(String name) {
         return players.stream().filter(player -> player.m_7755_().getString().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
@@ -55,6 +65,9 @@ public class PlayerList {
     }
 
     public Component m_6418_(SocketAddress address, GameProfile profile) {
+        if (bans.m_11406_(profile) || ipBans.m_11041_(address)) {
+            return new TranslatableComponent("multiplayer.disconnect.banned");
+        }
         if (!m_5764_(profile)) {
             return new TranslatableComponent("multiplayer.disconnect.not_whitelisted");
         }
