@@ -39,7 +39,7 @@ public class ToolLevelCommand {
                         .then(Commands.m_82127_("level")
                                 .then(Commands.m_82129_("username", StringArgumentType.string())
                                         .then(Commands.m_82129_("level", IntegerArgumentType.integer(0, 100))
-                                                .executes(ToolLevelCommand::returnToolLevel)
+                                                .executes(ToolLevelCommand::setToolLevel)
                                         )
                                 )
                         )
@@ -92,10 +92,10 @@ public class ToolLevelCommand {
     }
 
     /**
-     * Sets the item level of the named player's main-hand tool; it does not report it. Unlike
+     * Sets the item level of the named player's main-hand tool. Unlike
      * changeToolOwner, an unknown player returns without logging.
      */
-    private static int returnToolLevel(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
+    private static int setToolLevel(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         String username = StringArgumentType.getString(context, "username");
 
         ServerPlayer player = VaultPlayer.getPlayerByUsername(username);

@@ -77,8 +77,8 @@ public class BossBar {
             // This loop only adds players. Someone who drops the setting while online stays on the
             // bar until they log out.
             for (ServerPlayer player : players.m_11314_()) {
-                ForgePlayer syncPlayer = ForgePlayer.getPlayer(player);
-                if (!syncPlayer.hasSetting("RESTART_COUNTDOWN"))
+                ForgePlayer forgePlayer = ForgePlayer.getPlayer(player);
+                if (!forgePlayer.hasSetting("RESTART_COUNTDOWN"))
                     continue;
                 ServerBossEvent boss = BossBar.bossBar;
 
@@ -96,8 +96,8 @@ public class BossBar {
         if (!(event.getPlayer() instanceof ServerPlayer player))
             return;
 
-        ForgePlayer syncPlayer = ForgePlayer.from(player);
-        if (!syncPlayer.hasSetting("RESTART_COUNTDOWN"))
+        ForgePlayer forgePlayer = ForgePlayer.from(player);
+        if (!forgePlayer.hasSetting("RESTART_COUNTDOWN"))
             return;
         bossBar.m_6543_(player);
     }

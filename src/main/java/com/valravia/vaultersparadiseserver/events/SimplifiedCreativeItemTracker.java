@@ -86,7 +86,7 @@ public class SimplifiedCreativeItemTracker {
      * LOWEST priority means the listener is attached only after every other Open handler has run.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    public static void onContainerClick(PlayerContainerEvent.Open event) {
+    public static void onContainerOpen(PlayerContainerEvent.Open event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (player instanceof FakePlayer) return;
         if (player.f_8941_.m_9290_() != GameType.CREATIVE) return;

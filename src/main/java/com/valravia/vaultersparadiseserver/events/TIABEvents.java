@@ -46,8 +46,8 @@ public class TIABEvents {
             // appears in the action bar rather than in chat.
             if (bannedRegistryBlocks.stream().anyMatch(blockRegistryName::contains)) {
                 event.setCanceled(true);
-                Component enabledMessage = Component.m_130674_("You cannot use it on this block").m_6881_().m_130940_(ChatFormatting.RED);
-                player.m_9146_(enabledMessage, ChatType.GAME_INFO, player.m_142081_());
+                Component refusalMessage = Component.m_130674_("You cannot use it on this block").m_6881_().m_130940_(ChatFormatting.RED);
+                player.m_9146_(refusalMessage, ChatType.GAME_INFO, player.m_142081_());
             }
         }
     }

@@ -120,15 +120,15 @@ public class ForgePlayer {
     public static void saveAndRemove(ServerPlayer player) {
         UUID playerUUID = player.m_142081_();
         // The entry is removed before saving, so it is dropped whether or not the write succeeds.
-        ForgePlayer ForgePlayer = PLAYER_CACHE.remove(playerUUID);
-        if (ForgePlayer != null) {
-            ForgePlayer.saveData();
+        ForgePlayer forgePlayer = PLAYER_CACHE.remove(playerUUID);
+        if (forgePlayer != null) {
+            forgePlayer.saveData();
         }
     }
 
     public static void saveAll() {
-        for (ForgePlayer ForgePlayer : PLAYER_CACHE.values()) {
-            ForgePlayer.saveData();
+        for (ForgePlayer forgePlayer : PLAYER_CACHE.values()) {
+            forgePlayer.saveData();
         }
         // After this, getPlayer returns null for everyone until from is called again.
         PLAYER_CACHE.clear();
