@@ -80,11 +80,10 @@ public class BossBar {
                 ForgePlayer forgePlayer = ForgePlayer.getPlayer(player);
                 if (!forgePlayer.hasSetting("RESTART_COUNTDOWN"))
                     continue;
-                ServerBossEvent boss = BossBar.bossBar;
 
                 // The contains check keeps a player from being added again every minute.
-                if (!boss.m_8324_().contains(player)) {
-                    boss.m_6543_(player);
+                if (!bossBar.m_8324_().contains(player)) {
+                    bossBar.m_6543_(player);
                 }
             }
         }

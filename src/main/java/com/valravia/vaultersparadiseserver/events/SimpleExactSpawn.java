@@ -25,11 +25,9 @@ public class SimpleExactSpawn {
     public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         // Only the respawn after leaving the End is handled; other respawns keep their normal
         // spawn.
-        if (!event.isEndConquered() || !(event.getEntity() instanceof ServerPlayer)) {
+        if (!event.isEndConquered() || !(event.getEntity() instanceof ServerPlayer player)) {
             return;
         }
-
-        ServerPlayer player = (ServerPlayer) event.getEntity();
 
         teleportToExactSpawn(player);
 

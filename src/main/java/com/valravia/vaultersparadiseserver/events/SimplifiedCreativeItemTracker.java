@@ -95,9 +95,9 @@ public class SimplifiedCreativeItemTracker {
         AbstractContainerMenu container = player.f_36096_;
         // The listener stays on the menu while it is open. That is why each slot change checks the
         // game type against CREATIVE again: the player may switch mode with the menu still open.
-        container.m_38893_(new net.minecraft.world.inventory.ContainerListener() {
+        container.m_38893_(new ContainerListener() {
             @Override
-            public void m_7934_(AbstractContainerMenu container, int slotId, net.minecraft.world.item.ItemStack stack) {
+            public void m_7934_(AbstractContainerMenu container, int slotId, ItemStack stack) {
                 // Skip if not in creative mode
                 if (player.f_8941_.m_9290_() != GameType.CREATIVE) return;
 

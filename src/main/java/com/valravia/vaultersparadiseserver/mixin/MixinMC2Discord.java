@@ -17,7 +17,7 @@ public class MixinMC2Discord {
     @Inject(method = "sendMessage(Ljava/util/List;Ljava/lang/String;Lfr/denisd3d/mc2discord/shadow/discord4j/discordjson/possible/Possible;Lfr/denisd3d/mc2discord/shadow/discord4j/discordjson/possible/Possible;)Lfr/denisd3d/mc2discord/shadow/reactor/core/publisher/Mono;",
             at = @At("HEAD"),
             cancellable = true, remap = false)
-    private static void onSendChatMessage(java.util.List<String> tags, String message, Possible<String> username, Possible<String> pictureUrl, CallbackInfoReturnable<Mono<Void>> cir) {
+    private static void onSendChatMessage(List<String> tags, String message, Possible<String> username, Possible<String> pictureUrl, CallbackInfoReturnable<Mono<Void>> cir) {
         // Check if the message starts with a special character
         if (message.startsWith("#") || message.startsWith("@")) {
             // Cancel the sending of the message

@@ -3,7 +3,6 @@ package com.valravia.vaultersparadiseserver.player;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.Predicate;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -66,7 +65,7 @@ public class ForgePlayer {
      * Toggle a setting, if it doesn't exist it will be added
      */
     public boolean toggleSetting(String setting) {
-        return Settings.toggleSetting(this.playerData, setting, (Predicate) null);
+        return Settings.toggleSetting(this.playerData, setting, null);
     }
 
     public Ranks.ServerRank getServerRank() {

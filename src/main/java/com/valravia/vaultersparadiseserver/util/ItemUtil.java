@@ -17,8 +17,6 @@ public class ItemUtil {
     }
 
     public static ResourceLocation getRegistryName(ItemStack stack) {
-        ResourceLocation resourceLocation = stack.m_41720_().getRegistryName();
-
-        return resourceLocation;
+        return stack.m_41720_().getRegistryName();
     }
 }

@@ -143,7 +143,6 @@ public class CakeListener {
     private static void generateCakeModifiers(ServerPlayer player) {
         Random random = new Random();
 
-        ServerLifecycleHooks.getCurrentServer();
         int chance = random.nextInt(100) + 1;
         String vaultDimension = VaultPlayer.getPlayerDimension(player);
         if (chance <= 10) {
@@ -192,7 +191,6 @@ public class CakeListener {
         if (event.getSource() == DamageSource.f_19315_ && event.getEntity() instanceof LivingEntity livingEntity && livingEntity instanceof Player) {
             String vaultDimension = event.getEntity().m_183503_().m_46472_().m_135782_().m_135815_();
             if (noFall.getOrDefault(vaultDimension, 0) > 0) {
-                ServerPlayer player = (ServerPlayer) livingEntity;
                 event.setCanceled(true);
             }
         }
@@ -202,7 +200,7 @@ public class CakeListener {
 
     @SubscribeEvent
     public static void onMobSpawn(EntityJoinWorldEvent event) {
-        if (event.getEntity() instanceof LivingEntity livingEntity && !(livingEntity instanceof Player) && event.getWorld() instanceof ServerLevel server) {
+        if (event.getEntity() instanceof LivingEntity livingEntity && !(livingEntity instanceof Player) && event.getWorld() instanceof ServerLevel) {
             String vaultDimension = event.getEntity().m_183503_().m_46472_().m_135782_().m_135815_();
             int frenzyCount = Frenzy.getOrDefault(vaultDimension, 0);
             if (frenzyCount > 0) {
