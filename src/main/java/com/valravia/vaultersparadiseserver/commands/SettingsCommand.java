@@ -1,6 +1,7 @@
 package com.valravia.vaultersparadiseserver.commands;
 
 import com.valravia.vaultersparadiseserver.player.ForgePlayer;
+import com.valravia.vaultersparadiseserver.player.Settings;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
@@ -22,8 +23,8 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber
 public class SettingsCommand {
     private static final Map<String, String> SETTINGS = new LinkedHashMap<>() {{
-        put("JOIN_ANNOUNCEMENTS", "Server Updates");
-        put("RESTART_COUNTDOWN", "Restart Countdown");
+        put(Settings.JOIN_ANNOUNCEMENTS, "Server Updates");
+        put(Settings.RESTART_COUNTDOWN, "Restart Countdown");
     }};
 
     @SubscribeEvent

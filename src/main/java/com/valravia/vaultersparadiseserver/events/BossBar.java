@@ -1,6 +1,7 @@
 package com.valravia.vaultersparadiseserver.events;
 
 import com.valravia.vaultersparadiseserver.player.ForgePlayer;
+import com.valravia.vaultersparadiseserver.player.Settings;
 
 import java.time.Duration;
 import java.time.ZoneId;
@@ -78,7 +79,7 @@ public class BossBar {
             // bar until they log out.
             for (ServerPlayer player : players.m_11314_()) {
                 ForgePlayer forgePlayer = ForgePlayer.getPlayer(player);
-                if (!forgePlayer.hasSetting("RESTART_COUNTDOWN"))
+                if (!forgePlayer.hasSetting(Settings.RESTART_COUNTDOWN))
                     continue;
 
                 // The contains check keeps a player from being added again every minute.
@@ -96,7 +97,7 @@ public class BossBar {
             return;
 
         ForgePlayer forgePlayer = ForgePlayer.from(player);
-        if (!forgePlayer.hasSetting("RESTART_COUNTDOWN"))
+        if (!forgePlayer.hasSetting(Settings.RESTART_COUNTDOWN))
             return;
         bossBar.m_6543_(player);
     }

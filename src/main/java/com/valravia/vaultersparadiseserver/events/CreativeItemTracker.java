@@ -59,7 +59,7 @@ public class CreativeItemTracker {
         if (event.phase != TickEvent.Phase.END) return;
 
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        // Scans run only when the m_129921_ counter is a multiple of 20, about once a second.
+        // Scans run only when the server's tick count is a multiple of 20, about once a second.
         if (server == null || server.m_129921_() % CREATIVE_SCAN_INTERVAL != 0) return;
 
         for (ServerPlayer player : server.m_6846_().m_11314_()) {

@@ -83,7 +83,7 @@ public class StorageInteractionTracker {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (player instanceof FakePlayer) return;
 
-        // Only the dimension held in Level.f_46428_ is tracked; clicks in any other dimension are
+        // Only the overworld is tracked; clicks in any other dimension are
         // ignored.
         if (player.m_183503_().m_46472_() != Level.f_46428_) return;
 

@@ -40,8 +40,8 @@ public abstract class MixinClassicListenersLogic {
         String objectiveText = this.getVaultObjective(vault.get(Vault.OBJECTIVES).get(Objectives.KEY));
         ResourceLocation theme = vault.get(Vault.WORLD).get(WorldManager.THEME);
         Optional<ThemeKey> themeKey = Optional.ofNullable(VaultRegistry.THEME.getKey(theme));
-        MutableComponent title = new TextComponent(objectiveText).m_6270_(Style.f_131099_.m_131148_(TextColor.m_131266_(14536734)));
-        MutableComponent subtitle = new TextComponent(themeKey.map(NamedKey::getName).orElse("Unknown")).m_6270_(Style.f_131099_.m_131148_(TextColor.m_131266_(themeKey.map(ThemeKey::getColor).orElse(16777215))));
+        MutableComponent title = new TextComponent(objectiveText).m_6270_(Style.f_131099_.m_131148_(TextColor.m_131266_(0xDDD01E)));
+        MutableComponent subtitle = new TextComponent(themeKey.map(NamedKey::getName).orElse("Unknown")).m_6270_(Style.f_131099_.m_131148_(TextColor.m_131266_(themeKey.map(ThemeKey::getColor).orElse(0xFFFFFF))));
         player.f_8906_.m_141995_(new ClientboundSetTitleTextPacket(title));
         player.f_8906_.m_141995_(new ClientboundSetSubtitleTextPacket(subtitle));
     }
