@@ -66,10 +66,11 @@ public class BossBar {
             ZonedDateTime currentTime = ZonedDateTime.now(ZoneId.of("GMT"));
             ZonedDateTime nextRestart = calculateNextRestart(currentTime);
             
-            long hoursUntilRestart = (Duration.between(currentTime, nextRestart).toMinutes() + 1) / 60;
             // Adding one rounds a partial minute up, before the split into hours and minutes. With
             // 7h 14m 30s left, toMinutes gives 434 and 435 shows 7h 15m; 7h 59m 30s shows 8h 0m.
-            long minutesUntilRestart = (Duration.between(currentTime, nextRestart).toMinutes() + 1) % 60;
+            long minutesLeft = Duration.between(currentTime, nextRestart).toMinutes() + 1;
+            long hoursUntilRestart = minutesLeft / 60;
+            long minutesUntilRestart = minutesLeft % 60;
             
             BossBar.bossBar.m_6456_(new TextComponent("Next restart in " + hoursUntilRestart + "h " + minutesUntilRestart + "m"));
             BossBar.bossBar.m_142711_(1.0f);
