@@ -124,15 +124,16 @@ public class CakeListener {
             ResourceLocation registryName = state.m_60734_().getRegistryName();
             if (registryName != null && registryName.equals(new ResourceLocation("the_vault", "cake"))) {
                 long currentTime = System.currentTimeMillis();
-                // A cake is told apart by its vault and its position; cooldowns that ran out are dropped.
+                // A cake is told apart by its vault and its position.
                 Map.Entry<String, BlockPos> cake = Map.entry(world.m_46472_().m_135782_().m_135815_(), pos);
-                cakeCooldownMap.values().removeIf(lastInteractionTime -> (currentTime - lastInteractionTime) >= COOLDOWN_TIME_MS);
                 if (cakeCooldownMap.containsKey(cake)) {
                     long lastInteractionTime = cakeCooldownMap.get(cake);
                     if ((currentTime - lastInteractionTime) < COOLDOWN_TIME_MS) {
                         return;
                     }
                 }
+                // Cooldowns that ran out are dropped before this one is stored.
+                cakeCooldownMap.values().removeIf(lastInteractionTime -> (currentTime - lastInteractionTime) >= COOLDOWN_TIME_MS);
                 cakeCooldownMap.put(cake, currentTime);
                 ServerPlayer player = (ServerPlayer) event.getPlayer();
                 generateCakeModifiers(player);
