@@ -45,13 +45,21 @@ public class CakeListener {
 
     private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1, new ThreadFactoryBuilder().setDaemon(true).build());
 
+    /**
+     * Hands the task to the server thread once the delay is over, so the counters and mobs are only
+     * touched there.
+     */
+    private static void scheduleOnServerThread(Runnable task, long delay, TimeUnit unit) {
+        scheduler.schedule(() -> ServerLifecycleHooks.getCurrentServer().execute(task), delay, unit);
+    }
+
     private static boolean incrementnoFall(String vaultDimension) {
         int currentCount = noFall.getOrDefault(vaultDimension, 0);
         if (currentCount >= 1) {
             return false;
         }
         noFall.put(vaultDimension, currentCount + 1);
-        scheduler.schedule(() -> ServerLifecycleHooks.getCurrentServer().execute(() -> decrementnoFall(vaultDimension)), 2, TimeUnit.MINUTES);
+        scheduleOnServerThread(() -> decrementnoFall(vaultDimension), 2, TimeUnit.MINUTES);
         return true;
     }
 
@@ -68,7 +76,7 @@ public class CakeListener {
             return false;
         }
         Chunky.put(vaultDimension, currentCount + 1);
-        scheduler.schedule(() -> ServerLifecycleHooks.getCurrentServer().execute(() -> decrementChunky(vaultDimension)), 2, TimeUnit.MINUTES);
+        scheduleOnServerThread(() -> decrementChunky(vaultDimension), 2, TimeUnit.MINUTES);
         return true;
     }
 
@@ -85,7 +93,7 @@ public class CakeListener {
             return false;
         }
         Frenzy.put(vaultDimension, currentCount + 1);
-        scheduler.schedule(() -> ServerLifecycleHooks.getCurrentServer().execute(() -> decrementFrenzy(vaultDimension)), 2, TimeUnit.MINUTES);
+        scheduleOnServerThread(() -> decrementFrenzy(vaultDimension), 2, TimeUnit.MINUTES);
         return true;
     }
 
@@ -101,7 +109,7 @@ public class CakeListener {
             return false;
         }
         coinNuke.put(vaultDimension, currentCount + 1);
-        scheduler.schedule(() -> ServerLifecycleHooks.getCurrentServer().execute(() -> decrementCoinNuke(vaultDimension)), 2, TimeUnit.MINUTES);
+        scheduleOnServerThread(() -> decrementCoinNuke(vaultDimension), 2, TimeUnit.MINUTES);
         return true;
     }
 
@@ -216,19 +224,19 @@ public class CakeListener {
                             AttributeModifier.Operation.ADDITION);
                     livingEntity.m_21051_(Attributes.f_22281_).m_22125_(frenzyModifier);
 
-                    scheduler.schedule(() -> ServerLifecycleHooks.getCurrentServer().execute(() -> {
+                    scheduleOnServerThread(() -> {
                         livingEntity.m_21153_(2);
                         livingEntity.m_21051_(Attributes.f_22276_).m_22100_(2);
-                    }), 500, TimeUnit.MILLISECONDS);
+                    }, 500, TimeUnit.MILLISECONDS);
                 }
             } else if (Chunky.getOrDefault(vaultDimension, 0) > 0) {
-                scheduler.schedule(() -> ServerLifecycleHooks.getCurrentServer().execute(() -> {
+                scheduleOnServerThread(() -> {
                     double maxHealthNew = livingEntity.m_21051_(Attributes.f_22276_).m_22135_() * 2;
                     if (livingEntity.m_6084_()) {
                         livingEntity.m_21051_(Attributes.f_22276_).m_22100_(maxHealthNew);
                         livingEntity.m_21153_(livingEntity.m_21233_());
                     }
-                }), 750, TimeUnit.MILLISECONDS);
+                }, 750, TimeUnit.MILLISECONDS);
             }
         }
     }
